@@ -412,7 +412,7 @@ public final class ChatInputForm extends Form implements CommandListener {
             if (Game.simple && (Game.waitingCode || Game.extraMode)) {
                 Game.inputText = this.inputField.getString();
                 String label = "<\u8f93\u5165\u6587\u5b57" + Game.inputText + ">";
-                Game.chatMenu.items.setElementAt(label, Game.chatMenu.items.size() - 2);
+                GameUI.chatView.items.setElementAt(label, GameUI.chatView.items.size() - 2);
                 Game.display.setCurrent(Tribe.mainScreen);
                 return;
             }
@@ -464,7 +464,7 @@ public final class ChatInputForm extends Form implements CommandListener {
 									// dispatches no action.
 									String data = "gmm" + this.inputField.getString();
 									Object[] packet = new Object[]{new Integer(-4), data};
-									Game.send(packet, 138);
+									Game.sendCommand(packet, 138);
 									break;
 							}
 							case 70: {
@@ -742,13 +742,20 @@ public final class ChatInputForm extends Form implements CommandListener {
         if (text.length() > 40) {
             return;
         }
-        Game.send(new Object[]{new Integer(target), text}, 138);
+        Game.sendCommand(new Object[]{new Integer(target), text}, 138);
         Game.display.setCurrent(Tribe.mainScreen);
     }
 
 
     public ChatInputForm() {
         super("");
+    }
+
+    // MicroEmulator throws on null, where MIDP says it has no effect: prepareInput relies on MIDP.
+    public void removeCommand(Command command) {
+        if (command != null) {
+            super.removeCommand(command);
+        }
     }
 
     // Turns angle brackets into square ones, then converts [index] and [emote number] tags

@@ -353,7 +353,7 @@ public final class GuildMenu implements Persistable {
                 }
                 return true;
             case 20:
-                GameState.inputText = "";
+                GameState.text = "";
                 ActionDispatcher.open(139, new Object[]{new int[]{-20, 29}, "T\u00ean guild:"});
                 return true;
             case 21:
@@ -464,7 +464,7 @@ public final class GuildMenu implements Persistable {
                     GuildMember member = (GuildMember) selection.elementAt(i);
                     member.status = 99;
                 }
-                GameState.screen = ActionDispatcher.openList(GameState.screen, selection, 125);
+                GameState.menu = ActionDispatcher.openList(GameState.menu, selection, 125);
                 return true;
             case 53:
             case 54:
@@ -481,7 +481,7 @@ public final class GuildMenu implements Persistable {
                 ActionDispatcher.open(126, null);
                 return true;
             case 58:
-                GameState.inputText = "";
+                GameState.text = "";
                 ActionDispatcher.open(139, new Object[]{new int[]{-3, 138}, "\u8f93\u5165\u63a8\u8350\u4eba\u7f16\u53f7\uff1a"});
                 return true;
             case 59:
@@ -543,7 +543,7 @@ public final class GuildMenu implements Persistable {
                 return true;
             case 81:
                 Game.listOffset = 0;
-                GameState.inputText = "";
+                GameState.text = "";
                 ActionDispatcher.open(139, new Object[]{new int[]{-30, 38}, "T\u00ean guild:"});
                 return true;
             case 82:
@@ -551,7 +551,7 @@ public final class GuildMenu implements Persistable {
                 return true;
             case 83:
                 // Requires the current screen data to be an Object[] with at least two elements.
-                ActionDispatcher.open(210, ((Object[]) GameState.screen.data)[1]);
+                ActionDispatcher.open(210, ((Object[]) GameState.menu.loaded)[1]);
                 return true;
             case 84:
             case 85:
@@ -613,8 +613,8 @@ public final class GuildMenu implements Persistable {
                 // The pending list and the current selection are cleared before command 124 goes
                 // out.
                 Game.pendingList.removeAllElements();
-                GameUI.current.clearSelection();
-                GameUI.current.refreshView();
+                GameUI.chatView.clearSelection();
+                GameUI.chatView.refreshView();
                 Game.sendCommand(null, 124);
                 return true;
             default:
@@ -914,9 +914,9 @@ public final class GuildMenu implements Persistable {
                 }
                 // When screen 147, which codes 47 and 66 open, is showing, it is pointed at the
                 // new list and scrolled to the top.
-                if (GameState.screen.id == 147) {
-                    GameState.screen.scroll = 0;
-                    GameState.screen.data = this.selection;
+                if (GameState.menu.title == 147) {
+                    GameState.menu.scroll = 0;
+                    GameState.menu.loaded = this.selection;
                     return;
                 }
                 return;
