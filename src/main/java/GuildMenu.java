@@ -635,6 +635,7 @@ public final class GuildMenu implements Persistable {
             case 5:
             case 6:
             case 7:
+            case 8:
             case 9:
                 // When a school is already chosen, the text names it through faction id - 2, which
                 // needs an id from 2 to 9.
