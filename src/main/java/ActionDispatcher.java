@@ -27,7 +27,7 @@ public final class ActionDispatcher {
             screen.lines.addElement("<\u8f93\u5165\u6587\u5b57" + GameState.text + ">");
         } else if (id == DIALOG) {
             Object[] dialog = (Object[]) data;
-            screen.lines.addElement(dialog[1]);
+            screen.lines = GameUI.chatView.wrap((String) dialog[1]);
             if (((int[]) dialog[0])[2] == 1) {
                 screen.lines.addElement("C\u00f3");
                 screen.lines.addElement("Kh\u00f4ng");
@@ -194,8 +194,10 @@ public final class ActionDispatcher {
             if (ChatInputForm.itemIds[i] == ChatInputForm.currentItem) {
                 int line = ChatInputForm.itemValues[i];
                 String old = (String) GameUI.chatView.items.elementAt(line);
-                // keeps the field's kind: the tag is '<' and four characters
-                GameUI.chatView.items.setElementAt(old.substring(0, 5) + values[i] + ">", line);
+                // Only the value inside the field's input tag changes.
+                int open = old.indexOf("<\u8f93\u5165");
+                String field = old.substring(0, open + 5) + values[i] + old.substring(old.indexOf('>', open));
+                GameUI.chatView.items.setElementAt(field, line);
             }
         }
         GameUI.chatView.refreshView();
@@ -225,10 +227,11 @@ public final class ActionDispatcher {
                 ((GuildMenu) ((Object[]) screen.loaded)[0]).executeAction(index);
             } else if (screen.title == DIALOG) {
                 int[] dialog = (int[]) ((Object[]) screen.loaded)[0];
-                // A yes/no dialog closes on its two answers; the others on any line.
-                if (dialog[2] != 1 || index > 0) {
+                // A yes/no dialog closes on its last two lines, yes then no; the others on any line.
+                int answer = dialog[2] == 1 ? index - (screen.lines.size() - 2) : 1;
+                if (answer >= 0) {
                     reset();
-                    if (dialog[2] == 1 && index == 1) {
+                    if (answer == 0) {
                         Game.sendCommand(new int[]{dialog[1], 1}, dialog[0]);
                     }
                 }

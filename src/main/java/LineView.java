@@ -78,6 +78,35 @@ public final class LineView extends Canvas implements CommandListener {
         }
     }
 
+    /** Breaks text into lines that fit the screen; a colour set on one line goes on the next. */
+    public Vector wrap(String text) {
+        Vector lines = new Vector();
+        Font font = Font.getDefaultFont();
+        StringBuffer line = new StringBuffer();
+        String colour = "";
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int close = c == '<' ? text.indexOf('>', i) : -1;
+            if (close > 0) {
+                String tag = text.substring(i, close + 1);
+                colour = tag.startsWith("<\u989c\u8272") ? tag : colour;
+                line.append(tag);
+                i = close;
+                continue;
+            }
+            if (width > 0 && width + font.charWidth(c) > getWidth() - 4) {
+                lines.addElement(line.toString());
+                line = new StringBuffer(colour);
+                width = 0;
+            }
+            line.append(c);
+            width += font.charWidth(c);
+        }
+        lines.addElement(line.toString());
+        return lines;
+    }
+
     // Draws one line, reading its markup: <颜色rrggbb> sets the colour, <输入文字T>/<输入数字N> is an
     // input field with its value, <图片N>, <表情N> and <图标N> have no art and are blank boxes.
     private static void drawLine(Graphics g, String line, int y, int height) {
