@@ -18,7 +18,7 @@
  *                                             flags: 1 waits for a code, 2 extra mode
  *   text <text>                               a text line
  *   chat <sender id> <name> <text>            a chat line from another player
- *   push <code>[/<key>]                       the frame of that row
+ *   push <code>[/<key>] [values]              the frame of that row, or of these values
  */
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -148,13 +148,16 @@ public class GameServer {
                 send(3, bytes.toByteArray());
                 break;
             }
-            case "push":
-                if (rows.containsKey(rest)) {
-                    send(Integer.parseInt(rest.split("/")[0]), rows.get(rest));
+            case "push": {
+                String[] row = rest.split("\\s+", 2);
+                byte[] payload = row.length > 1 ? encode(tokens(row[1])) : rows.get(row[0]);
+                if (payload != null) {
+                    send(Integer.parseInt(row[0].split("/")[0]), payload);
                 } else {
                     System.out.println("no row " + rest);
                 }
                 break;
+            }
             default:
                 System.out.println("open, text, chat or push?");
         }
