@@ -11,10 +11,11 @@ public final class ActionDispatcher {
     public static final int NPC = -1;
     /** Game.showDialog's screen: loaded is Object[]{int[]{id, arg, kind}, text}. */
     public static final int DIALOG = -2;
+    /** The scene's NPCs, shown when no other screen is open; GameState.menu starts as this. */
+    public static final Screen scene = new Screen();
     /** True from showLoading until the next screen or reply. */
     public static boolean loading;
     private static final Vector stack = new Vector();
-    private static final Vector sceneLines = new Vector();
 
     /**
      * Opens screen id over the current one. With no data or an Integer its lines come from the
@@ -49,8 +50,8 @@ public final class ActionDispatcher {
         Screen screen = new Screen();
         screen.title = id;
         screen.loaded = data;
-        if (GameState.menu != null) {
-            screen.flags.kind = GameState.menu.title;
+        screen.flags.kind = GameState.menu.title;
+        if (GameState.menu != scene) {
             stack.addElement(GameState.menu);
         }
         GameState.menu = screen;
@@ -64,13 +65,13 @@ public final class ActionDispatcher {
     /** Back one screen; leaving an NPC's screen deactivates the NPC. */
     public static void reset() {
         Screen screen = GameState.menu;
-        if (screen == null) {
+        if (screen == scene) {
             return;
         }
         if (screen.title == NPC) {
             ((GuildMenu) ((Object[]) screen.loaded)[0]).setActive(false);
         }
-        GameState.menu = null;
+        GameState.menu = scene;
         if (!stack.isEmpty()) {
             GameState.menu = (Screen) stack.lastElement();
             stack.removeElementAt(stack.size() - 1);
@@ -214,7 +215,7 @@ public final class ActionDispatcher {
                     return;
                 }
             }
-            if (screen == null) {
+            if (screen == scene) {
                 if (index < Game.scene.menus.size()) {
                     GuildMenu npc = (GuildMenu) Game.scene.menus.elementAt(index);
                     npc.setActive(true);
@@ -254,15 +255,14 @@ public final class ActionDispatcher {
     /** Points the main screen at the current screen's lines and finds their input fields. */
     public static void show() {
         Screen screen = GameState.menu;
-        Vector lines = sceneLines;
-        if (screen == null) {
-            sceneLines.removeAllElements();
+        Vector lines = screen.lines;
+        if (screen == scene) {
+            lines.removeAllElements();
             for (int i = 0; i < Game.scene.records.size(); i++) {
                 MenuRecord record = (MenuRecord) Game.scene.records.elementAt(i);
-                sceneLines.addElement(record.state < 0 ? record.name : record.name + " (" + record.state + ")");
+                lines.addElement(record.state < 0 ? record.name : record.name + " (" + record.state + ")");
             }
         } else {
-            lines = screen.lines;
             fill(screen);
         }
         GameUI.chatView.items = lines;

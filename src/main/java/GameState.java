@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Item;
 
 /** The current screen and the values typed into its input fields. */
 public final class GameState {
-    /** The current screen; null while the scene is shown. */
-    public static Screen menu;
+    /** The current screen: ActionDispatcher.scene while no other is open. */
+    public static Screen menu = ActionDispatcher.scene;
     /** One Object[]{Integer id, Integer line} an input field of the current screen. */
     public static Vector entries = new Vector();
     public static String text = "";

@@ -55,15 +55,13 @@ public final class LineView extends Canvas implements CommandListener {
             g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
             // The first line shown keeps the cursor in view.
-            int top = GameState.menu == null ? 0 : GameState.menu.scroll;
+            int top = GameState.menu.scroll;
             if (this.selected < top) {
                 top = this.selected;
             } else if (this.selected >= top + rows) {
                 top = this.selected - rows + 1;
             }
-            if (GameState.menu != null) {
-                GameState.menu.scroll = top;
-            }
+            GameState.menu.scroll = top;
             for (int i = top; i < this.items.size() && i < top + rows; i++) {
                 int y = (i - top) * height;
                 if (i == this.selected) {

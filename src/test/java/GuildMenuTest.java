@@ -45,7 +45,7 @@ public class GuildMenuTest extends Harness {
     @Test
     public void n1ChoosingAnNpcListsItsEntriesByName() {
         key(-5);
-        await(() -> GameState.menu != null && Tribe.mainScreen.items.size() == 12);
+        await(() -> GameState.menu.title == ActionDispatcher.NPC && Tribe.mainScreen.items.size() == 12);
         int[] expected = {20, 66, 23, 33, 24, 25, 38, 81, 21, 22, 104, 57};
         for (int i = 0; i < expected.length; i++) {
             assertEquals(GuildMenu.getActionName(expected[i]), line(i));
@@ -209,7 +209,7 @@ public class GuildMenuTest extends Harness {
         sent(41);
         await(() -> matchmaker.entries.size() == 10);
         Tribe.mainScreen.commandAction(null, Tribe.mainScreen);
-        assertNull(GameState.menu);
+        assertSame(ActionDispatcher.scene, GameState.menu);
         assertEquals(0, matchmaker.entries.size());
         openNpc(1);
         sent(41);
@@ -286,7 +286,6 @@ public class GuildMenuTest extends Harness {
         answer(130, b(1), "Sword");
         GuildMenu forge = menu(60, 28);
         forge.loadEntries();
-        GameState.menu = null;
         forge.executeAction(1);
         assertEquals(25, sent(130).readByte());
         assertEquals(221, GameState.menu.title);

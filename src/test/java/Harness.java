@@ -63,7 +63,7 @@ public abstract class Harness {
     @Before
     public void backToTheScene() {
         synchronized (Game.lock) {
-            while (GameState.menu != null) {
+            while (GameState.menu != ActionDispatcher.scene) {
                 ActionDispatcher.reset();
             }
         }
