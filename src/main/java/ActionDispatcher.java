@@ -19,10 +19,10 @@ public final class ActionDispatcher {
 
     /**
      * Opens screen id over the current one. With no data or an Integer its lines come from the
-     * server, but for the screens that show a list of this client's own.
+     * server, except on the screens that show one of this client's lists (rowsOf).
      */
     public static void open(int id, Object data) {
-        Screen screen = push(id, data);
+        Screen screen = push(GameState.menu, id, data);
         if (id == 139) {
             screen.lines.addElement(((Object[]) data)[1]);
             screen.lines.addElement("<\u8f93\u5165\u6587\u5b57" + GameState.text + ">");
@@ -41,21 +41,22 @@ public final class ActionDispatcher {
 
     /** Opens screen id showing list over current, and returns it: it is now GameState.menu. */
     public static Screen openList(Screen current, Object list, int id) {
-        Screen screen = push(id, list);
+        Screen screen = push(current, id, list);
         show();
         return screen;
     }
 
-    private static Screen push(int id, Object data) {
+    private static Screen push(Screen current, int id, Object data) {
         Screen screen = new Screen();
         screen.title = id;
         screen.loaded = data;
-        screen.flags.kind = GameState.menu.title;
-        if (GameState.menu != scene) {
-            stack.addElement(GameState.menu);
+        screen.flags.kind = current.title;
+        if (current != scene) {
+            stack.addElement(current);
         }
         GameState.menu = screen;
         loading = false;
+        // The code flags belong to the screen the server opens with them (Connection.OPEN).
         Game.waitingCode = false;
         Game.extraMode = false;
         GameUI.chatView.clearSelection();
@@ -80,7 +81,7 @@ public final class ActionDispatcher {
         show();
     }
 
-    /** Forgets the screens under the current one. */
+    /** Forgets the screens under the current one: Back from it goes to the scene. */
     public static void clearStack() {
         stack.removeAllElements();
     }
