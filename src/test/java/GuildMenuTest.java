@@ -106,6 +106,8 @@ public class GuildMenuTest extends Harness {
         Game.player.getFaction().id = 0;
         GuildMenu school = openNpc(5);
         assertTrue(line(0).contains(GuildMenu.schoolNames[1]));
+        assertEquals("H\u1ecdc" + GuildMenu.schoolNames[6] + "V\u0169 C\u00f4ng",
+                GuildMenu.getActionName(8));
         ActionDispatcher.select(0);
         assertEquals(-3, Game.player.getFaction().id);
         assertTrue(((String) ((Object[]) GameState.menu.loaded)[1]).contains(GuildMenu.schoolNames[1]));
