@@ -62,7 +62,7 @@ public final class ItemUtil {
         // i2 is the size of the leading digit group, and a space goes before every digit that
         // starts a later group of three. For example, 12345 has 5 digits, so i2 = 2 and a space
         // goes before index 2, giving "12 345".
-        int i2 = i % 3;
+        int i2 = (i - 1) % 3 + 1;
         for (int i3 = 0; i3 < i; i3++) {
             if (i3 >= i2 && (i3 - i2) % 3 == 0) {
                 stringBuffer.append(" ");
