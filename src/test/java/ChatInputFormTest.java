@@ -11,24 +11,24 @@ import javax.microedition.lcdui.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** F1..F6: the input form, on screens the server opens. */
+/** The input form, on screens the server opens. */
 public class ChatInputFormTest extends Harness {
     static final String TEXT = "<\u8f93\u5165\u6587\u5b57";
     static final String DIGITS = "<\u8f93\u5165\u6570\u5b57";
 
     @BeforeClass
     public static void startClient() throws Exception {
-        answer(5, s(12), b(1), npc(1, "Guild", 20));
+        answer(Connection.SCENE, s(12), b(1), npc(1, "Guild", 20));
         answer(198, b(2), 1, "Sword", s(12), b(5), 2, "Potion", s(7), b(20));
         start("false");
         // guild 7, level 5, no school, in a guild with team chat, channels 6..9
-        push(4, bytes("tester", 7, b(5), b(0), b(3), s(960)));
+        push(Connection.CONFIG, bytes("tester", 7, b(5), b(0), b(3), s(960)));
         push(198, answers.get(198));
         await(() -> Game.channelEnabled[9] && PlayerInfo.members.size() == 2);
     }
 
     static void openScreen(int id, int param, int flags, String extra, String... lines) throws IOException {
-        push(6, bytes(s(id), param, b(flags), extra, b(lines.length), lines));
+        push(Connection.OPEN, bytes(s(id), param, b(flags), extra, b(lines.length), lines));
         await(() -> GameState.menu.title == id && Tribe.mainScreen.items.size() == lines.length);
     }
 
@@ -54,7 +54,7 @@ public class ChatInputFormTest extends Harness {
     }
 
     @Test
-    public void f1OkSendsTheMenusValuesAndBackStoresNothing() throws IOException {
+    public void okSendsTheMenusValuesAndBackStoresNothing() throws IOException {
         openScreen(192, 0, 0, "", "Login", "Account " + TEXT + ">", "Password " + TEXT + ">");
         type(1, "tuan");
         assertEquals("T\u00e0i kho\u1ea3n", Tribe.inputForm.getTitle());
@@ -71,7 +71,7 @@ public class ChatInputFormTest extends Harness {
     }
 
     @Test
-    public void f2ATradeCountIsCappedAtTheSlotAndAnEmptyOneKeepsTheForm() throws IOException {
+    public void aTradeCountIsCappedAtTheSlotAndAnEmptyOneKeepsTheForm() throws IOException {
         openScreen(43, 0, 0, "", "How many?", DIGITS + "0>");
         type(1, "9");
         press(ChatInputForm.okCommand);
@@ -85,8 +85,8 @@ public class ChatInputFormTest extends Harness {
     }
 
     @Test
-    public void f3ChannelsSendTheFormattedTextButNotOverFortyCharacters() throws IOException {
-        push(3, bytes(42, "Lan", "hi"));
+    public void channelsSendTheFormattedTextButNotOverFortyCharacters() throws IOException {
+        push(Connection.CHAT, bytes(42, "Lan", "hi"));
         await(() -> GameState.channel != null);
         openScreen(163, 0, 0, "", "Chat", TEXT + ">");
         type(1, "<b>");
@@ -109,7 +109,7 @@ public class ChatInputFormTest extends Harness {
     }
 
     @Test
-    public void f4AnEmoteChosenGoesIntoTheFieldAndOutAsMarkup() throws IOException {
+    public void anEmoteChosenGoesIntoTheFieldAndOutAsMarkup() throws IOException {
         openScreen(163, 0, 0, "", "Chat", TEXT + ">");
         type(1, "hi");
         press(ChatInputForm.emoteCommand);
@@ -122,7 +122,7 @@ public class ChatInputFormTest extends Harness {
     }
 
     @Test
-    public void f5ABagSlotChosenGoesIntoTheFieldAndOutAsItsImage() throws IOException {
+    public void aBagSlotChosenGoesIntoTheFieldAndOutAsItsImage() throws IOException {
         openScreen(163, 0, 0, "", "Chat", TEXT + ">");
         type(1, "look ");
         press(ChatInputForm.bagCommand);
@@ -138,7 +138,7 @@ public class ChatInputFormTest extends Harness {
     }
 
     @Test
-    public void f6TheSimpleUiAsksForTheCodeAndWritesItIntoTheScreen() throws IOException {
+    public void theSimpleUiAsksForTheCodeAndWritesItIntoTheScreen() throws IOException {
         Game.simple = true;
         try {
             openScreen(196, 0, 3, "4 7 1 9", "Code", TEXT + ">", "Send");

@@ -10,13 +10,13 @@ import java.io.IOException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** N1..N7: the NPC menus, opened from the scene as a person would. */
+/** The NPC menus, opened from the scene as a person would. */
 public class GuildMenuTest extends Harness {
     @BeforeClass
     public static void startClient() throws Exception {
-        answer(5, s(12), b(8), npc(1, "Guild", 20), npc(2, "Matchmaker", -40), npc(3, "Hong", -41),
-                npc(4, "Ranking", 50), npc(5, "Siege", 81), npc(6, "School", 3), npc(7, "Market", 52),
-                npc(8, "Notices", 104));
+        answer(Connection.SCENE, s(12), b(8), npc(1, "Guild", 20), npc(2, "Matchmaker", -40),
+                npc(3, "Hong", -41), npc(4, "Ranking", 50), npc(5, "Siege", 81), npc(6, "School", 3),
+                npc(7, "Market", 52), npc(8, "Notices", 104));
         start("false");
     }
 
@@ -43,7 +43,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n1ChoosingAnNpcListsItsEntriesByName() {
+    public void choosingAnNpcListsItsEntriesByName() {
         key(-5);
         await(() -> GameState.menu.title == ActionDispatcher.NPC && Tribe.mainScreen.items.size() == 12);
         int[] expected = {20, 66, 23, 33, 24, 25, 38, 81, 21, 22, 104, 57};
@@ -54,7 +54,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n2EntriesSendTheirCommands() throws IOException {
+    public void entriesSendTheirCommands() throws IOException {
         openNpc(4);
         ActionDispatcher.select(1);
         assertEquals(12, sent(140).readShort());
@@ -68,7 +68,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n3ADialogSendsOnYesOnly() throws IOException {
+    public void aDialogSendsOnYesOnly() throws IOException {
         openNpc(0);
         ActionDispatcher.select(3);
         assertEquals(ActionDispatcher.DIALOG, GameState.menu.title);
@@ -85,7 +85,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n3MarriageAsksOnlyLowLevelGuildMembersAndASchoolIsChosenOnce() throws IOException {
+    public void marriageAsksOnlyLowLevelGuildMembersAndASchoolIsChosenOnce() throws IOException {
         openNpc(1);
         Game.player.level = 11;
         ActionDispatcher.select(0);
@@ -121,7 +121,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n4TheRankingIsAskedForAndShown() throws IOException {
+    public void theRankingIsAskedForAndShown() throws IOException {
         answer(50, b(2), 1, "Hung", b(40), b(0), 9000, 2, "Lan", b(35), b(0), 7000);
         openNpc(3);
         sent(50);
@@ -133,7 +133,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n4ListRepliesReadTheirCountAndPriceUnsigned() throws IOException {
+    public void listRepliesReadTheirCountAndPriceUnsigned() throws IOException {
         Object[] rows = new Object[1 + 2 * 130];
         rows[0] = b(130);
         for (int i = 0; i < 130; i++) {
@@ -160,7 +160,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n5TheGuildNameTypedReachesTheServer() throws IOException {
+    public void theGuildNameTypedReachesTheServer() throws IOException {
         openNpc(0);
         ActionDispatcher.select(0);
         assertEquals(139, GameState.menu.title);
@@ -176,7 +176,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n6QuestsOpenAndAKnownOneInProgressIsReported() throws IOException {
+    public void questsOpenAndAKnownOneInProgressIsReported() throws IOException {
         answer(41, b(2), b(0), s(201), "Red thread", "Bring it", b(6), s(202), "Wedding", "Hold it");
         GuildMenu matchmaker = openNpc(1);
         sent(41);
@@ -205,7 +205,7 @@ public class GuildMenuTest extends Harness {
     }
 
     @Test
-    public void n7LeavingAnNpcEmptiesItAndOpeningItAgainAsksAgain() throws IOException {
+    public void leavingAnNpcEmptiesItAndOpeningItAgainAsksAgain() throws IOException {
         answer(41, b(1), b(0), s(203), "Gift", "Take it");
         GuildMenu matchmaker = openNpc(1);
         sent(41);

@@ -6,11 +6,11 @@ import java.net.ServerSocket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** S1: the MIDlet starts, connects, and the main screen lists the scene's NPCs. */
+/** The MIDlet starts, connects, and the main screen lists the scene's NPCs. */
 public class StartTest extends Harness {
     @BeforeClass
     public static void startClient() throws Exception {
-        answer(5, s(12), b(2), npc(1, "Bang ch\u1ee7", 20), npc(2, "Nguy\u1ec7t l\u00e3o", -40));
+        answer(Connection.SCENE, s(12), b(2), npc(1, "Bang ch\u1ee7", 20), npc(2, "Nguy\u1ec7t l\u00e3o", -40));
         start("false");
     }
 
