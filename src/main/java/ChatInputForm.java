@@ -38,7 +38,7 @@ public final class ChatInputForm extends Form implements CommandListener {
      * with Integer values at positions 0 and 1. A case that reads itemIds[n] needs at least n+1
      * entries or the array access throws.
      */
-    public static void prepareInput(int itemId, ChatInputForm form_InputForm) {
+    public static void prepareInput(int itemId, ChatInputForm form) {
         int constraints = TextField.ANY;
         String label = "Nh\u1eadp v\u0103n b\u00e0n";
         String ok = "OK";
@@ -139,11 +139,9 @@ public final class ChatInputForm extends Form implements CommandListener {
                     // that commandAction appends. Only the first character is shown again, so a
                     // stored digit 3 plus its suffix opens as "3".
                     if (GameState.menu.flags.kind == 134) {
-                        String displayMode = "";
                         if (text.length() > 0) {
-                            displayMode = text.substring(0, 1);
+                            text = text.substring(0, 1);
                         }
-                        text = displayMode;
                         maxSize = 1;
                         constraints = TextField.NUMERIC;
                     } else if (label.equals("T\u00ean guild:")) {
@@ -306,41 +304,41 @@ public final class ChatInputForm extends Form implements CommandListener {
         
         // Every command is removed before new ones are created, so repeated calls do not stack
         // duplicates. Removing a command that is null or not on the form has no effect.
-        form_InputForm.setTitle(label);
-        form_InputForm.removeCommand(okCommand);
-        form_InputForm.removeCommand(backCommand);
-        form_InputForm.removeCommand(emoteCommand);
-        form_InputForm.removeCommand(bagCommand);
-        form_InputForm.removeCommand(channelCommand);
-        form_InputForm.removeCommand(areaCommand);
-        form_InputForm.removeCommand(worldCommand);
-        form_InputForm.removeCommand(guildCommand);
-        form_InputForm.removeCommand(teamCommand);
-        form_InputForm.removeCommand(campCommand);
+        form.setTitle(label);
+        form.removeCommand(okCommand);
+        form.removeCommand(backCommand);
+        form.removeCommand(emoteCommand);
+        form.removeCommand(bagCommand);
+        form.removeCommand(channelCommand);
+        form.removeCommand(areaCommand);
+        form.removeCommand(worldCommand);
+        form.removeCommand(guildCommand);
+        form.removeCommand(teamCommand);
+        form.removeCommand(campCommand);
         // This clears the previous field and any extra item appended in simple mode.
-        form_InputForm.deleteAll();
+        form.deleteAll();
         // Only NUMERIC selects the digits-only field. Any other constraint uses the free-text
         // field.
         if (constraints == TextField.NUMERIC) {
-            form_InputForm.inputField = numberInput;
+            form.inputField = numberInput;
         } else {
-            form_InputForm.inputField = textInput;
+            form.inputField = textInput;
         }
         
-        form_InputForm.append(form_InputForm.inputField);
+        form.append(form.inputField);
         // The max size is set before the text. That way the old, possibly longer content is
         // truncated instead of the new text being checked against the old limit. The text must
         // still fit maxSize, and for the numeric field it must be digits, or setString throws
         // IllegalArgumentException.
-        form_InputForm.inputField.setMaxSize(maxSize);
-        form_InputForm.inputField.setString(text);
+        form.inputField.setMaxSize(maxSize);
+        form.inputField.setString(text);
         // This must be set before the menu-152 check below, which reads it.
         currentItem = itemId;
         if (Game.simple) {
             okCommand = new Command(ok, Command.OK, 1);
-            form_InputForm.addCommand(okCommand);
+            form.addCommand(okCommand);
             if (Game.extraMode && GameState.extraItem != null) {
-                form_InputForm.append(GameState.extraItem);
+                form.append(GameState.extraItem);
             }
         } else {
             // Menu 163 gets channel commands instead of OK, so its text only leaves through a
@@ -349,54 +347,54 @@ public final class ChatInputForm extends Form implements CommandListener {
             if (GameState.menu.title == 163) {
                 emoteCommand = new Command("\u8868\u60c5", Command.SCREEN, 1);
                 bagCommand = new Command("H\u00f2m \u0111\u1ed3", Command.SCREEN, 1);
-                form_InputForm.addCommand(emoteCommand);
-                form_InputForm.addCommand(bagCommand);
+                form.addCommand(emoteCommand);
+                form.addCommand(bagCommand);
                 if (GameState.channel != null) {
                     channelCommand = new Command(GameState.channel.label, Command.SCREEN, 1);
-                    form_InputForm.addCommand(channelCommand);
+                    form.addCommand(channelCommand);
                 }
                 if (Game.channelEnabled[6]) {
                     areaCommand = new Command("K\u00eanh khu v\u1ef1c", Command.SCREEN, 1);
-                    form_InputForm.addCommand(areaCommand);
+                    form.addCommand(areaCommand);
                 }
                 if (Game.channelEnabled[7]) {
                     worldCommand = new Command("K\u00eanh th\u1ebf gi\u1edbi", Command.SCREEN, 1);
-                    form_InputForm.addCommand(worldCommand);
+                    form.addCommand(worldCommand);
                 }
                 if (Game.guildId != 0 && Game.channelEnabled[8]) {
                     guildCommand = new Command("K\u00eanh guild", Command.SCREEN, 1);
-                    form_InputForm.addCommand(guildCommand);
+                    form.addCommand(guildCommand);
                 }
                 if (ServerConfig.settings.teamEnabled) {
                     teamCommand = new Command("K\u00eanh team", Command.SCREEN, 1);
-                    form_InputForm.addCommand(teamCommand);
+                    form.addCommand(teamCommand);
                 }
                 if (Game.channelEnabled[9]) {
                     campCommand = new Command("K\u00eanh Tr\u1ea1i", Command.SCREEN, 1);
-                    form_InputForm.addCommand(campCommand);
+                    form.addCommand(campCommand);
                 }
             } else if (GameState.menu.title == 70) {
                 emoteCommand = new Command("\u8868\u60c5", Command.SCREEN, 1);
                 bagCommand = new Command("H\u00f2m \u0111\u1ed3", Command.SCREEN, 1);
-                form_InputForm.addCommand(emoteCommand);
-                form_InputForm.addCommand(bagCommand);
+                form.addCommand(emoteCommand);
+                form.addCommand(bagCommand);
             } else if (GameState.menu.title == 152) {
                 if (currentItem == itemIds[1]) {
                     emoteCommand = new Command("\u8868\u60c5", Command.SCREEN, 1);
-                    form_InputForm.addCommand(emoteCommand);
+                    form.addCommand(emoteCommand);
                 }
             }
             if (GameState.menu.title != 163) {
                 okCommand = new Command(ok, Command.OK, 1);
-                form_InputForm.addCommand(okCommand);
+                form.addCommand(okCommand);
             }
         }
         
         // Back is added in every mode. The form is its own listener.
         backCommand = new Command("Tr\u1edf l\u1ea1i", Command.CANCEL, 1);
-        form_InputForm.addCommand(backCommand);
-        form_InputForm.setCommandListener(form_InputForm);
-        Game.display.setCurrent(form_InputForm);
+        form.addCommand(backCommand);
+        form.setCommandListener(form);
+        Game.display.setCurrent(form);
     }
 
     /**
@@ -408,7 +406,7 @@ public final class ChatInputForm extends Form implements CommandListener {
         int commandType = command.getCommandType();
         if (commandType == Command.OK) {
             // This mirrors the early branch in prepareInput. The value goes into the
-            // second-to-last item of chatMenu, so that list needs at least two items.
+            // second-to-last item of chatView, so that list needs at least two items.
             if (Game.simple && (Game.waitingCode || Game.extraMode)) {
                 Game.inputText = this.inputField.getString();
                 String label = "<\u8f93\u5165\u6587\u5b57" + Game.inputText + ">";
@@ -462,9 +460,7 @@ public final class ChatInputForm extends Form implements CommandListener {
 							case 48: {
 									// This menu sends the text straight out in a packet and
 									// dispatches no action.
-									String data = "gmm" + this.inputField.getString();
-									Object[] packet = new Object[]{new Integer(-4), data};
-									Game.sendCommand(packet, 138);
+									Game.sendCommand(new Object[]{new Integer(-4), "gmm" + this.inputField.getString()}, 138);
 									break;
 							}
 							case 70: {
@@ -473,10 +469,7 @@ public final class ChatInputForm extends Form implements CommandListener {
 									if (GameState.channel != null) {
 											ActionDispatcher.reset();
 											ActionDispatcher.reset();
-											int chatChannelState = GameState.channelState;
-											int channelId = GameState.channel.id;
-											String inputText = this.inputField.getString();
-											ChatInputForm.sendMessage(chatChannelState, channelId, inputText);
+											sendMessage(GameState.channelState, GameState.channel.id, this.inputField.getString());
 									}
 									break;
 							}
@@ -734,8 +727,7 @@ public final class ChatInputForm extends Form implements CommandListener {
         GameState.chatTarget = state;
         GameUI.refreshed[state] = false;
         GameState.menu.scroll = 0;
-        String formatted = formatChat(text, 40);
-        text = stripBrackets(formatted);
+        text = stripBrackets(formatChat(text, 40));
         // Length is checked after formatting because tag conversion changes it. Text over 40
         // characters is dropped and the form stays shown, since the display switch below is
         // skipped.
@@ -762,11 +754,10 @@ public final class ChatInputForm extends Form implements CommandListener {
     // back into image and emote markup while the result stays within maxLength
     public static String formatChat(String text, int maxLength) {
         String result = text;
-        // 60 and 62 are the character codes of '<' and '>', and 91 and 93 are '[' and ']'. Each
-        // loop stops after 100 passes and logs, so text with more than 100 of one character is
+        // Each loop stops after 100 passes and logs, so text with more than 100 of one character is
         // only partly converted.
-        int start = result.indexOf(60);
-        int end = result.indexOf(62);
+        int start = result.indexOf('<');
+        int end = result.indexOf('>');
         int count = 0;
         while (start != -1) {
             if (++count > 100) {
@@ -776,7 +767,7 @@ public final class ChatInputForm extends Form implements CommandListener {
             // Each pass swaps the first remaining '<' without changing the length, so positions
             // found later stay valid.
             result = result.substring(0, start) + "[" + result.substring(start + 1, result.length());
-            start = result.indexOf(60);
+            start = result.indexOf('<');
         }
         count = 0;
         while (end != -1) {
@@ -785,11 +776,11 @@ public final class ChatInputForm extends Form implements CommandListener {
                 break;
             }
             result = result.substring(0, end) + "]" + result.substring(end + 1, result.length());
-            end = result.indexOf(62);
+            end = result.indexOf('>');
         }
         count = 0;
-        int openBracket = result.indexOf(91);
-        int closeBracket = result.indexOf(93, openBracket + 1);
+        int openBracket = result.indexOf('[');
+        int closeBracket = result.indexOf(']', openBracket + 1);
         // A bracketed number is an index into PlayerInfo.members. An index past the end stops all
         // further conversion rather than skipping that tag.
         while (openBracket != -1 && closeBracket != -1) {
@@ -837,9 +828,9 @@ public final class ChatInputForm extends Form implements CommandListener {
             }
             // After a cut, the search start can be past the end of the text. indexOf then returns
             // -1 and the loop ends.
-            openBracket = result.indexOf(91, closeBracket + 1);
+            openBracket = result.indexOf('[', closeBracket + 1);
             if (openBracket != 0) {
-                closeBracket = result.indexOf(93, openBracket + 1);
+                closeBracket = result.indexOf(']', openBracket + 1);
             }
         }
         return result;
