@@ -94,11 +94,11 @@ public final class GuildMenu implements Persistable {
         }
         // A negative type uses the same code; the sign only decides whether the code-0 actions are
         // fetched at the end. Code 10 goes straight to the shared tail entries.
-        byte itemKey = (byte) GameUI.abs(this.type);
-        if (itemKey != 10)
+        byte code = (byte) GameUI.abs(this.type);
+        if (code != 10)
         {
             this.selection = (Vector) cacheByKey.get(new Short(this.itemKey));
-            switch (itemKey)
+            switch (code)
             {
                 // Code 104 holds only itself and returns early, so it gets neither the tail
                 // entries nor the action request.
@@ -107,8 +107,8 @@ public final class GuildMenu implements Persistable {
                     return;
                 default:
                     // Every other code lists itself first, so its own action is always entry 0.
-                    this.entries.addElement(new Object[]{new Byte(itemKey)});
-                    if (itemKey == 20) {
+                    this.entries.addElement(new Object[]{new Byte(code)});
+                    if (code == 20) {
                         this.entries.addElement(new Object[]{new Byte((byte) 66)});
                         this.entries.addElement(new Object[]{new Byte((byte) 23)});
                         this.entries.addElement(new Object[]{new Byte((byte) 33)});
@@ -119,51 +119,51 @@ public final class GuildMenu implements Persistable {
                         this.entries.addElement(new Object[]{new Byte((byte) 21)});
                         this.entries.addElement(new Object[]{new Byte((byte) 22)});
                     }
-                    if (itemKey >= 26 && itemKey <= 32)
+                    if (code >= 26 && code <= 32)
                     {
                         // up to two lower forging levels, not below 26
-                        int stop = itemKey - 3;
+                        int stop = code - 3;
                         // For 28 this adds 27 then 26, for 27 only 26, and for 26 nothing, because
-                        // stop is itemKey - 3.
-                        for (int level = itemKey - 1; level > stop && level >= 26; level--)
+                        // stop is code - 3.
+                        for (int level = code - 1; level > stop && level >= 26; level--)
                         {
                             this.entries.addElement(new Object[]{new Byte((byte) level)});
                         }
                         this.entries.addElement(new Object[]{new Byte((byte) 87)});
                         this.entries.addElement(new Object[]{new Byte((byte) 92)});
-                    } else if (itemKey == 81) {
+                    } else if (code == 81) {
                         this.entries.addElement(new Object[]{new Byte((byte) 95)});
                         this.entries.addElement(new Object[]{new Byte((byte) 97)});
                         this.entries.addElement(new Object[]{new Byte((byte) 98)});
                         this.entries.addElement(new Object[]{new Byte((byte) 82)});
                         this.entries.addElement(new Object[]{new Byte((byte) 74)});
                         this.entries.addElement(new Object[]{new Byte((byte) 76)});
-                    } else if (itemKey == 82) {
+                    } else if (code == 82) {
                         this.entries.addElement(new Object[]{new Byte((byte) 73)});
                         this.entries.addElement(new Object[]{new Byte((byte) 74)});
                         this.entries.addElement(new Object[]{new Byte((byte) 75)});
-                    } else if (itemKey == 80) {
+                    } else if (code == 80) {
                         this.entries.addElement(new Object[]{new Byte((byte) 36)});
                         this.entries.addElement(new Object[]{new Byte((byte) 37)});
                         this.entries.addElement(new Object[]{new Byte((byte) 56)});
                         this.entries.addElement(new Object[]{new Byte((byte) 35)});
-                    } else if (itemKey == 40) {
+                    } else if (code == 40) {
                         this.entries.addElement(new Object[]{new Byte((byte) 39)});
                         this.entries.addElement(new Object[]{new Byte((byte) 60)});
                         this.entries.addElement(new Object[]{new Byte((byte) 61)});
                         this.entries.addElement(new Object[]{new Byte((byte) 62)});
                         this.entries.addElement(new Object[]{new Byte((byte) 63)});
                         this.entries.addElement(new Object[]{new Byte((byte) 64)});
-                    } else if (itemKey == 48) {
+                    } else if (code == 48) {
                         this.entries.addElement(new Object[]{new Byte((byte) 49)});
                         this.entries.addElement(new Object[]{new Byte((byte) 65)});
-                    } else if (itemKey == 41) {
+                    } else if (code == 41) {
                         this.entries.addElement(new Object[]{new Byte((byte) 43)});
                         this.entries.addElement(new Object[]{new Byte((byte) 44)});
                         this.entries.addElement(new Object[]{new Byte((byte) 45)});
                         this.entries.addElement(new Object[]{new Byte((byte) 46)});
                         this.entries.addElement(new Object[]{new Byte((byte) 42)});
-                    } else if (itemKey == 53) {
+                    } else if (code == 53) {
                         this.entries.addElement(new Object[]{new Byte((byte) 54)});
                         this.entries.addElement(new Object[]{new Byte((byte) 100)});
                         this.entries.addElement(new Object[]{new Byte((byte) 71)});
@@ -171,33 +171,33 @@ public final class GuildMenu implements Persistable {
                         this.entries.addElement(new Object[]{new Byte((byte) 105)});
                         this.entries.addElement(new Object[]{new Byte((byte) 106)});
                         this.entries.addElement(new Object[]{new Byte((byte) 107)});
-                    } else if (itemKey == 55) {
+                    } else if (code == 55) {
                         this.entries.addElement(new Object[]{new Byte((byte) 71)});
                         this.entries.addElement(new Object[]{new Byte((byte) 72)});
-                    } else if (itemKey == 56) {
+                    } else if (code == 56) {
                         this.entries.addElement(new Object[]{new Byte((byte) 78)});
                         this.entries.addElement(new Object[]{new Byte((byte) 36)});
                         this.entries.addElement(new Object[]{new Byte((byte) 37)});
-                    } else if (itemKey == 58) {
+                    } else if (code == 58) {
                         this.entries.addElement(new Object[]{new Byte((byte) 59)});
                         this.entries.addElement(new Object[]{new Byte((byte) 70)});
-                    } else if (itemKey == 67) {
+                    } else if (code == 67) {
                         this.entries.addElement(new Object[]{new Byte((byte) 68)});
                         this.entries.addElement(new Object[]{new Byte((byte) 69)});
                         this.entries.addElement(new Object[]{new Byte((byte) 77)});
                         this.entries.addElement(new Object[]{new Byte((byte) 74)});
-                    } else if (itemKey == 84) {
+                    } else if (code == 84) {
                         this.entries.addElement(new Object[]{new Byte((byte) 85)});
                         this.entries.addElement(new Object[]{new Byte((byte) 86)});
                         this.entries.addElement(new Object[]{new Byte((byte) 88)});
                         this.entries.addElement(new Object[]{new Byte((byte) 89)});
                         this.entries.addElement(new Object[]{new Byte((byte) 90)});
                         this.entries.addElement(new Object[]{new Byte((byte) 91)});
-                    } else if (itemKey == 79) {
+                    } else if (code == 79) {
                         this.entries.addElement(new Object[]{new Byte((byte) 120)});
-                    } else if (itemKey == 99) {
+                    } else if (code == 99) {
                         this.entries.addElement(new Object[]{new Byte((byte) 74)});
-                    } else if (itemKey == 93) {
+                    } else if (code == 93) {
                         this.entries.addElement(new Object[]{new Byte((byte) 94)});
                         this.entries.addElement(new Object[]{new Byte((byte) 101)});
                     }
@@ -228,14 +228,14 @@ public final class GuildMenu implements Persistable {
             loadEntries();
             return;
         }
-        byte itemKey = (byte) Math.abs(type);
-        if (itemKey != 10) {
+        byte code = (byte) Math.abs(type);
+        if (code != 10) {
             selection = (Vector) cacheByKey.get(new Short(this.itemKey));
             if (selection == null || selection.size() == 0) {
                 byte actionType = -1;
 
                 // request code for the list this entry shows
-                switch (itemKey) {
+                switch (code) {
                     case 20:
                     case 47:
                         actionType = 34;
@@ -244,7 +244,7 @@ public final class GuildMenu implements Persistable {
                     case 52:
                     case 83:
                     case 104:
-                        actionType = itemKey;
+                        actionType = code;
                         break;
                     case 119:
                         actionType = 121;
@@ -372,17 +372,17 @@ public final class GuildMenu implements Persistable {
             case 30:
             case 31:
             case 32: {
-                TrainerMenu selectedItem = new TrainerMenu();
+                TrainerMenu trainer = new TrainerMenu();
                 // Levels step by ten: 26 gives 15, 27 gives 25, 32 gives 75. Results are cleared
                 // before the request so screen 221 shows only the new reply.
-                selectedItem.level = (byte) (15 + (action - 26) * 10);
+                trainer.level = (byte) (15 + (action - 26) * 10);
                 TrainerMenu.results.removeAllElements();
-                Game.net.requestNow(selectedItem, 130);
+                Game.net.requestNow(trainer, 130);
                 ActionDispatcher.open(221, null);
                 return true;
             }
             case 33:
-                Game.showDialog(33, 6, new StringBuffer().append("B\u1ea1n mu\u1ed1n \u0111\u1ea7u h\u00e0ng?").toString(), 1);
+                Game.showDialog(33, 6, "B\u1ea1n mu\u1ed1n \u0111\u1ea7u h\u00e0ng?", 1);
                 return true;
             case 35:
                 ActionDispatcher.open(136, null);
@@ -523,14 +523,14 @@ public final class GuildMenu implements Persistable {
                 // A detached menu with key -2 and type 104. loaded is set so refresh skips
                 // loadEntries and goes straight to the cache lookup, which requests 104 when
                 // nothing is cached under -2. Its entries stay null.
-                GuildMenu selectedItem = new GuildMenu();
-                selectedItem.itemKey = -2;
-                selectedItem.title = "Th\u00f4ng tin Th\u00f4ng b\u00e1o";
-                selectedItem.type = 104;
-                selectedItem.priority = -100;
-                selectedItem.loaded = true;
-                selectedItem.refresh();
-                ActionDispatcher.open(148, selectedItem);
+                GuildMenu notices = new GuildMenu();
+                notices.itemKey = -2;
+                notices.title = "Th\u00f4ng tin Th\u00f4ng b\u00e1o";
+                notices.type = 104;
+                notices.priority = -100;
+                notices.loaded = true;
+                notices.refresh();
+                ActionDispatcher.open(148, notices);
                 return true;
             }
             case 79:
@@ -623,12 +623,12 @@ public final class GuildMenu implements Persistable {
     }
 
     /**
-     * Returns "" for codes without a name. The switch uses abs(idx), but the array lookups use idx
-     * itself, so those codes must be passed positive.
+     * Returns "" for codes without a name. The switch uses abs(code), but the array lookups use
+     * code itself, so those codes must be passed positive.
      */
-    public static String getActionName(int idx) {
+    public static String getActionName(int code) {
         String actionName = "";
-        switch ((byte) GameUI.abs(idx)) {
+        switch ((byte) GameUI.abs(code)) {
             case 2:
             case 3:
             case 4:
@@ -639,7 +639,7 @@ public final class GuildMenu implements Persistable {
             case 9:
                 // When a school is already chosen, the text names it through faction id - 2, which
                 // needs an id from 2 to 9.
-                actionName = Game.player.getFaction().id < 2 ? new StringBuffer().append("H\u1ecdc").append(schoolNames[idx - 2]).append("V\u0169 C\u00f4ng").toString() : new StringBuffer().append("B\u1ea1n ph\u1ea3i h\u1ecdc").append(schoolNames[Game.player.getFaction().id - 2]).append("C\u00e1c v\u00f5 thu\u1eadt!").toString();
+                actionName = Game.player.getFaction().id < 2 ? new StringBuffer().append("H\u1ecdc").append(schoolNames[code - 2]).append("V\u0169 C\u00f4ng").toString() : new StringBuffer().append("B\u1ea1n ph\u1ea3i h\u1ecdc").append(schoolNames[Game.player.getFaction().id - 2]).append("C\u00e1c v\u00f5 thu\u1eadt!").toString();
                 break;
             case 20:
                 actionName = "T\u1ea1o guild";
@@ -649,7 +649,7 @@ public final class GuildMenu implements Persistable {
             case 23:
             case 24:
             case 25:
-                actionName = actionNames[idx - 21];
+                actionName = actionNames[code - 21];
                 break;
             case 26:
             case 27:
@@ -659,7 +659,7 @@ public final class GuildMenu implements Persistable {
             case 31:
             case 32:
                 // Uses the same level formula as executeAction: 26 gives 15, 32 gives 75.
-                actionName = new StringBuffer().append(15 + (idx - 26) * 10).append("C\u1ea5p trang thi\u1ebft b\u1ecb x\u00e2y d\u1ef1ng").toString();
+                actionName = new StringBuffer().append(15 + (code - 26) * 10).append("C\u1ea5p trang thi\u1ebft b\u1ecb x\u00e2y d\u1ef1ng").toString();
                 break;
             case 33:
                 actionName = "\u4e0a\u7f34\u4ee4\u724c";
@@ -686,7 +686,7 @@ public final class GuildMenu implements Persistable {
             case 44:
             case 45:
             case 46:
-                actionName = marriageActions[idx - 40];
+                actionName = marriageActions[code - 40];
                 break;
             case 47:
                 actionName = "Nhi\u1ec7m v\u1ee5 ch\u1ea1y v\u00f2ng";
@@ -747,7 +747,7 @@ public final class GuildMenu implements Persistable {
                 break;
             case 67:
             case 68:
-                actionName = menuLabels[idx - 67];
+                actionName = menuLabels[code - 67];
                 break;
             case 69:
                 actionName = "Danh s\u00e1ch \u0111\u1ed1i ph\u01b0\u01a1ng";
@@ -805,7 +805,7 @@ public final class GuildMenu implements Persistable {
             case 92:
             case 93:
             case 94:
-                actionName = skillNames[idx - 84];
+                actionName = skillNames[code - 84];
                 break;
             case 95:
                 actionName = "Cu\u1ed9c v\u00e2y h\u00e3m \u0110\u01a1n";
@@ -882,36 +882,36 @@ public final class GuildMenu implements Persistable {
      * gives -1, so no elements are read.
      */
     public final void readData(int type, DataInputStream in) throws Exception {
-        int playerLevel;
+        int count;
         int cTime;
         switch (type) {
             case 26:
-                playerLevel = in.read();
+                count = in.read();
                 if (this.selection == null) {
                     this.selection = new Vector();
                 } else {
                     this.selection.removeAllElements();
                 }
-                for (int idx = 0; idx < playerLevel; idx++) {
+                for (int idx = 0; idx < count; idx++) {
                     RewardEntry re = new RewardEntry();
                     re.readData(type, in);
                     this.selection.addElement(re);
                 }
                 return;
             case 34:
-                playerLevel = in.read();
+                count = in.read();
                 // Relies on refresh having created selection before request 34.
                 this.selection.removeAllElements();
-                for (int idx = 0; idx < playerLevel; idx++) {
-                    GuildAction pkOrder = new GuildAction();
-                    pkOrder.id = in.readShort();
-                    pkOrder.title = Game.readString(in);
-                    pkOrder.description = Game.readString(in);
-                    this.selection.addElement(pkOrder);
+                for (int idx = 0; idx < count; idx++) {
+                    GuildAction task = new GuildAction();
+                    task.id = in.readShort();
+                    task.title = Game.readString(in);
+                    task.description = Game.readString(in);
+                    this.selection.addElement(task);
                     // The status is set after the element is added; the label shows the
                     // description.
-                    pkOrder.status = (byte) 18;
-                    pkOrder.label.setText(pkOrder.description);
+                    task.status = 18;
+                    task.label.setText(task.description);
                 }
                 // When screen 147, which codes 47 and 66 open, is showing, it is pointed at the
                 // new list and scrolled to the top.
@@ -922,16 +922,16 @@ public final class GuildMenu implements Persistable {
                 }
                 return;
             case 41:
-                playerLevel = in.read();
-                for (int idx = 0; idx < playerLevel; idx++) {
+                count = in.read();
+                for (int idx = 0; idx < count; idx++) {
                     GuildAction action = new GuildAction();
                     action.readData(in.read(), in);
                     // Only statuses other than 0 and 6 are looked up; those two are kept as read.
                     if (!(action.status == 0 || action.status == 6)) {
                         // use the already known instance, skip unknown ones
-                        int tIdx = GuildAction.all.indexOf(action);
-                        if (tIdx < 0) continue;
-                        action = (GuildAction) GuildAction.all.elementAt(tIdx);
+                        int known = GuildAction.all.indexOf(action);
+                        if (known < 0) continue;
+                        action = (GuildAction) GuildAction.all.elementAt(known);
                     }
                     // Appended after the entries loadEntries built, with code 0 in slot 0.
                     entries.addElement(new Object[]{new Byte((byte) 0), action});
@@ -941,39 +941,39 @@ public final class GuildMenu implements Persistable {
             case 50:
                 // The ranking is replaced, not merged.
                 PlayerInfo.ranking.removeAllElements();
-                playerLevel = in.read();
-                for (int idx = 0; idx < playerLevel; idx++) {
+                count = in.read();
+                for (int idx = 0; idx < count; idx++) {
                     GuildMember member = new GuildMember();
                     member.info = new PlayerInfo();
                     member.info.id = in.readInt();
                     member.info.name = Game.readString(in);
-                    member.info.level = (byte) in.readByte();
-                    member.status = (byte) in.readByte();
+                    member.info.level = in.readByte();
+                    member.status = in.readByte();
                     member.info.score = in.readInt();
                     PlayerInfo.ranking.addElement(member);
                 }
                 return;
             case 52:
-                playerLevel = in.read();
-                for (int idx = 0; idx < playerLevel; idx++) {
+                count = in.read();
+                for (int idx = 0; idx < count; idx++) {
                     GuildMember member = new GuildMember();
                     member.info = new PlayerInfo();
                     member.status = 99;
                     member.info.id = in.readInt();
                     member.info.name = Game.readString(in);
-                    member.info.level = (byte) in.readByte();
-                    member.info.kind = (byte) in.readByte();
+                    member.info.level = in.readByte();
+                    member.info.kind = in.readByte();
                     // Masked to read unsigned, so a raw 0xFFFF becomes 65535, not -1.
                     member.info.price = in.readShort() & 65535;
                     // Appends without clearing. Key 0 goes to the shared PlayerInfo.market and any
                     // other key into selection, which refresh created before request 52.
-                    Vector pool = this.itemKey == (short) 0 ? PlayerInfo.market : this.selection;
+                    Vector pool = this.itemKey == 0 ? PlayerInfo.market : this.selection;
                     pool.addElement(member);
                 }
                 return;
             case 83:
-                playerLevel = in.read();
-                for (int idx = 0; idx < playerLevel; idx++) {
+                count = in.read();
+                for (int idx = 0; idx < count; idx++) {
                     String name = Game.readString(in);
                     cTime = in.readShort();
                     int hp = in.readShort();
@@ -986,22 +986,22 @@ public final class GuildMenu implements Persistable {
                 // Replaced in full. Lines are numbered from 1, so the first starts with "1."
                 // followed by its text.
                 this.messages.removeAllElements();
-                playerLevel = in.read();
-                for (int idx = 0; idx < playerLevel; idx++) {
-                    int type2 = in.readInt();
-                    ChatMessage qmsg = new ChatMessage(type2, new StringBuffer().append(idx + 1).append(".").append(Game.readString(in)).toString());
-                    this.messages.addElement(new Object[]{new Byte((byte) 104), qmsg});
+                count = in.read();
+                for (int idx = 0; idx < count; idx++) {
+                    int id = in.readInt();
+                    ChatMessage message = new ChatMessage(id, new StringBuffer().append(idx + 1).append(".").append(Game.readString(in)).toString());
+                    this.messages.addElement(new Object[]{new Byte((byte) 104), message});
                 }
                 return;
             case 121:
-                playerLevel = in.read();
+                count = in.read();
                 if (this.selection == null) {
                     this.selection = new Vector();
                 } else {
                     this.selection.removeAllElements();
                 }
                 // Each entry is an int, the text and a detail string.
-                for (int idx = 0; idx < playerLevel; idx++) {
+                for (int idx = 0; idx < count; idx++) {
                     cTime = in.readInt();
                     ChatMessage msg = new ChatMessage(cTime, Game.readString(in));
                     msg.detail = Game.readString(in);
