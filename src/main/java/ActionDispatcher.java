@@ -93,7 +93,7 @@ public final class ActionDispatcher {
         GameState.broadcast = "";
         GameState.account = "";
         GameState.password = "";
-        GameState.tag = "";
+        GameState.phone = "";
         GameState.alias = "";
         GameState.captcha = "";
         GameState.serial = "";
@@ -148,9 +148,9 @@ public final class ActionDispatcher {
             case 191:
             case 192:
                 if (menuId == 191 && GameState.entries.size() == 3) {
-                    values = new String[]{GameState.account, GameState.password, GameState.tag};
+                    values = new String[]{GameState.account, GameState.password, GameState.phone};
                 } else if (menuId == 191 && GameState.entries.size() == 4) {
-                    values = new String[]{GameState.account, GameState.password, GameState.alias, GameState.tag};
+                    values = new String[]{GameState.account, GameState.password, GameState.alias, GameState.phone};
                 } else {
                     values = new String[]{GameState.account, GameState.password};
                 }

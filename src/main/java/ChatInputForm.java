@@ -172,16 +172,16 @@ public final class ChatInputForm extends Form implements CommandListener {
                         text = GameState.password;
                     }
                     // Only menu 191 has the extra entries, and their meaning depends on the entry
-                    // count. With 3 entries the third is the numeric tag, up to 12 digits. With 4
-                    // entries the third is the alias, up to 5 characters, and the fourth is the
-                    // tag, up to 11 digits.
+                    // count. With 3 entries the third is the phone number, up to 12 digits. With
+                    // 4 entries the third is the alias, up to 5 characters, and the fourth is the
+                    // phone number, up to 11 digits.
                     if (GameState.menu.title == 191) {
                         if (GameState.entries.size() == 3) {
                             if (itemId == itemIds[2]) {
                                 maxSize = 12;
                                 constraints = TextField.NUMERIC;
                                 label = "Dtdd";
-                                text = GameState.tag;
+                                text = GameState.phone;
                             }
                         } else if (GameState.entries.size() == 4) {
                             if (itemId == itemIds[2]) {
@@ -192,7 +192,7 @@ public final class ChatInputForm extends Form implements CommandListener {
                                 maxSize = 11;
                                 constraints = TextField.NUMERIC;
                                 label = "Dtdd";
-                                text = GameState.tag;
+                                text = GameState.phone;
                             }
                         }
                     }
@@ -559,13 +559,13 @@ public final class ChatInputForm extends Form implements CommandListener {
                     if (GameState.menu.title == 191) {
                         if (GameState.entries.size() == 3) {
                             if (currentItem == itemIds[2]) {
-                                GameState.tag = this.inputField.getString();
+                                GameState.phone = this.inputField.getString();
                             }
                         } else if (GameState.entries.size() == 4) {
                             if (currentItem == itemIds[2]) {
                                 GameState.alias = this.inputField.getString();
                             } else if (currentItem == itemIds[3]) {
-                                GameState.tag = this.inputField.getString();
+                                GameState.phone = this.inputField.getString();
                             }
                         }
                     }

@@ -14,7 +14,7 @@ public final class GameState {
     public static String broadcast = "";
     public static String account = "";
     public static String password = "";
-    public static String tag = "";
+    public static String phone = "";
     public static String alias = "";
     public static String captcha = "";
     public static String serial = "";
