@@ -47,7 +47,7 @@ public class GameResources {
    public static int modeSeventh = 6;
    public static UiState uiState;
    public static boolean isReady;
-   public static byte[] cachedData = (byte[])null;
+   public static byte[] cachedData = null;
    public static Image backgroundImage = null;
    public static Panel[] panels = new Panel[5];
    public static Vector itemList = new Vector();
