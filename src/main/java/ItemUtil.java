@@ -48,46 +48,44 @@ public final class ItemUtil {
      * <p>Ví dụ: 1234567 → "1 234 567"</p>
      */
     public static String formatNumber(int num) {
-        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         // The sign is written first and the value is made positive so that the loop only ever sees
         // digits.
         if (num < 0) {
-            stringBuffer.append("-");
+            result.append("-");
             num = -num;
         }
-        int i = Integer.toString(num).length();
-        StringBuffer stringBuffer2 = new StringBuffer(i);
-        stringBuffer2.append(num);
-        String string = stringBuffer2.toString();
-        // i2 is the size of the leading digit group, and a space goes before every digit that
-        // starts a later group of three. For example, 12345 has 5 digits, so i2 = 2 and a space
-        // goes before index 2, giving "12 345".
-        int i2 = (i - 1) % 3 + 1;
-        for (int i3 = 0; i3 < i; i3++) {
-            if (i3 >= i2 && (i3 - i2) % 3 == 0) {
-                stringBuffer.append(" ");
+        String digits = Integer.toString(num);
+        int length = digits.length();
+        // firstGroup is the size of the leading digit group, and a space goes before every digit
+        // that starts a later group of three. For example, 12345 has 5 digits, so firstGroup = 2
+        // and a space goes before index 2, giving "12 345".
+        int firstGroup = (length - 1) % 3 + 1;
+        for (int i = 0; i < length; i++) {
+            if (i >= firstGroup && (i - firstGroup) % 3 == 0) {
+                result.append(" ");
             }
-            stringBuffer.append(string.substring(i3, i3 + 1));
+            result.append(digits.substring(i, i + 1));
         }
-        return stringBuffer.toString();
+        return result.toString();
     }
 
     /**
      * Vẽ icon của một vật phẩm lên màn hình.
      * <p>Sử dụng ImageDrawer để vẽ icon từ icon ID của vật phẩm.</p>
      */
-    public static void drawItemIcon(Graphics graphics, int i, int i2, PlayerInfo playerInfo) {
-        ImageDrawer.draw(graphics, playerInfo.icon & 255, i, i2, null);
+    public static void drawItemIcon(Graphics graphics, int x, int y, PlayerInfo playerInfo) {
+        ImageDrawer.draw(graphics, playerInfo.icon & 255, x, y, null);
     }
 
     /**
      * Kiểm tra xem trang bị có trạng thái ràng buộc mã 2 (ràng buộc khi trang bị) hay không.
      */
     public static boolean isSpecialItem(PlayerInfo playerInfo) {
-        int i;
+        int length;
         // Only equipment types 41–92 carry the packed binding slot. A low byte of 2 marks the
         // state checked here.
-        return playerInfo.type >= 41 && playerInfo.type <= 92 && playerInfo.data != null && (i = playerInfo.data.length) > 0 && playerInfo.data[i - 3] != 0 && (playerInfo.data[i - 3] & 255) == 2;
+        return playerInfo.type >= 41 && playerInfo.type <= 92 && playerInfo.data != null && (length = playerInfo.data.length) > 0 && playerInfo.data[length - 3] != 0 && (playerInfo.data[length - 3] & 255) == 2;
     }
 
     /**
@@ -122,10 +120,10 @@ public final class ItemUtil {
         // These keyword groups match the purple, orange and yellow branches of colorForTag. Keep
         // both lists in step. Lower tiers return 0.
         if (str.indexOf("高手的") != -1 || str.indexOf("完整的") != -1 || str.indexOf("Dữ dội") != -1 || str.indexOf("hoàn hảo") != -1 || str.indexOf("Không bình thường") != -1) {
-            return (byte) 2;
+            return 2;
         }
         if (str.indexOf("宗师的") != -1) {
-            return (byte) 3;
+            return 3;
         }
         return str.indexOf("神秘的") != -1 ? (byte) 4 : (byte) 0;
     }
@@ -215,16 +213,16 @@ public final class ItemUtil {
         if (playerInfo.type > 60 && playerInfo2.type > 60 || playerInfo.type <= 60 && playerInfo2.type <= 60) {
             for (int i2 = 0; i2 < 6; i2++) {
                 if (playerInfo.data[i2 + 5] != 0 || playerInfo2.data[i2 + 5] != 0) {
-                    (playerInfo.type > 60 ? GameUI.chat : GameUI.chat).addLine("<颜色40f651>" + (playerInfo.type > 60 ? equipStatNames : classRankNames)[i2] + " " + (playerInfo.data[i2 + 5] & 65535) + " >> " + (65535 & playerInfo2.data[i2 + 5]));
+                    GameUI.chat.addLine("<颜色40f651>" + (playerInfo.type > 60 ? equipStatNames : classRankNames)[i2] + " " + (playerInfo.data[i2 + 5] & 65535) + " >> " + (65535 & playerInfo2.data[i2 + 5]));
                 }
             }
         } else {
             for (int i3 = 0; i3 < 6; i3++) {
                 if (playerInfo.data[i3 + 5] != 0) {
-                    (playerInfo.type > 60 ? GameUI.chat : GameUI.chat).addLine("<颜色40f651>" + (playerInfo.type > 60 ? equipStatNames : classRankNames)[i3] + " " + (playerInfo.data[i3 + 5] & 65535) + " >> 0");
+                    GameUI.chat.addLine("<颜色40f651>" + (playerInfo.type > 60 ? equipStatNames : classRankNames)[i3] + " " + (playerInfo.data[i3 + 5] & 65535) + " >> 0");
                 }
                 if (playerInfo2.data[i3 + 5] != 0) {
-                    (playerInfo2.type > 60 ? GameUI.chat : GameUI.chat).addLine("<颜色40f651>" + (playerInfo2.type > 60 ? equipStatNames : classRankNames)[i3] + " 0 >> " + (65535 & playerInfo2.data[i3 + 5]));
+                    GameUI.chat.addLine("<颜色40f651>" + (playerInfo2.type > 60 ? equipStatNames : classRankNames)[i3] + " 0 >> " + (65535 & playerInfo2.data[i3 + 5]));
                 }
             }
         }
@@ -249,14 +247,14 @@ public final class ItemUtil {
      * Hiển thị chi tiết thông tin vật phẩm trong khung chat.
      * <p>Chế độ: -1 (chỉ tên làm tiêu đề), 0 (trang bị hiện tại), 1 (không được trang bị).</p>
      */
-    public static void showItemDetails(int i, PlayerInfo playerInfo) {
+    public static void showItemDetails(int mode, PlayerInfo playerInfo) {
         String colorForTag = colorForTag(playerInfo.name);
-        if (i == -1) {
+        if (mode == -1) {
             GameUI.chat.addTitle("<颜色" + colorForTag + ">" + playerInfo.name);
-        } else if (i == 0) {
+        } else if (mode == 0) {
             GameUI.chat.addTitle("<颜色ff00ff>Đồ hiện tại");
             GameUI.chat.addLine("<颜色" + colorForTag + ">" + playerInfo.name);
-        } else if (i == 1) {
+        } else if (mode == 1) {
             GameUI.chat.addLine("<颜色ff00ff>không được trang bị");
             GameUI.chat.addLine("<颜色" + colorForTag + ">" + playerInfo.name);
         }
@@ -271,12 +269,12 @@ public final class ItemUtil {
             if (cArr == null || cArr.length == 0) {
                 return;
             }
-            String str = "ffffff";
+            String colour = "ffffff";
             // The level is shown in red when it is above the player's level.
             if ((cArr[0] & 65535) > Game.player.level) {
-                str = "ff0000";
+                colour = "ff0000";
             }
-            GameUI.chat.addLine("<颜色" + str + ">Đồ cấp: " + (cArr[0] & 65535) + "<颜色ffffff>");
+            GameUI.chat.addLine("<颜色" + colour + ">Đồ cấp: " + (cArr[0] & 65535) + "<颜色ffffff>");
             if (b == 2 || b == 3) {
                 GameUI.chat.addLine("效果  +" + (65535 & cArr[1]));
             } else if (b == 4) {
@@ -295,42 +293,42 @@ public final class ItemUtil {
                 }
                 for (int i3 = 0; i3 < 6; i3++) {
                     if (cArr[i3 + 5] != 0) {
-                        (b > 60 ? GameUI.chat : GameUI.chat).addLine("<颜色40f651>" + (b > 60 ? equipStatNames : classRankNames)[i3] + " " + (cArr[i3 + 5] & 65535));
+                        GameUI.chat.addLine("<颜色40f651>" + (b > 60 ? equipStatNames : classRankNames)[i3] + " " + (cArr[i3 + 5] & 65535));
                     }
                 }
                 // Index 22 is read directly, so equipment data must have at least 23 elements.
                 if (cArr[22] != 0) {
                     // The high byte is the number of holes. For example, 0x0200 means 2 holes.
-                    int i4 = cArr[22] >> 8;
-                    if (i4 > 0) {
-                        String str2 = "<颜色45f7f3>lỗ";
-                        int i5 = 0;
+                    int holes = cArr[22] >> 8;
+                    if (holes > 0) {
+                        String line = "<颜色45f7f3>lỗ";
+                        int filled = 0;
                         // Each filled gem slot adds one marker, numbered by the slot's colour
                         // group, using the same grouping as getStatIndex: 6–10 → 14, 4–5 → 16, 1
-                        // and 3 → 18, 0 and 2 → 20. i5 counts the filled slots so that the
+                        // and 3 → 18, 0 and 2 → 20. filled counts them so that the
                         // remaining holes can be shown as empty.
                         for (int i6 = 0; i6 < 11; i6++) {
                             if (cArr[i6 + 11] != 0) {
                                 if (i6 >= 6 && i6 <= 10) {
-                                    str2 = str2 + "<增效".concat(String.valueOf(String.valueOf(14))) + ">";
+                                    line = line + "<增效14>";
                                 } else if (i6 == 4 || i6 == 5) {
-                                    str2 = str2 + "<增效".concat(String.valueOf(String.valueOf(16))) + ">";
+                                    line = line + "<增效16>";
                                 } else if (i6 == 1 || i6 == 3) {
-                                    str2 = str2 + "<增效".concat(String.valueOf(String.valueOf(18))) + ">";
+                                    line = line + "<增效18>";
                                 } else if (i6 == 2 || i6 == 0) {
-                                    str2 = str2 + "<增效".concat(String.valueOf(String.valueOf(20))) + ">";
+                                    line = line + "<增效20>";
                                 } else {
                                     continue;
                                 }
-                                i5++;
+                                filled++;
                             }
                         }
                         // Các lỗ còn trống
-                        for (int i7 = i5; i7 < i4; i7++) {
-                            str2 = str2 + "<增效0>";
+                        for (int i = filled; i < holes; i++) {
+                            line = line + "<增效0>";
                         }
-                        if (str2 != "") {
-                            GameUI.chat.addLine(str2);
+                        if (line != "") {
+                            GameUI.chat.addLine(line);
                         }
                     }
                 }
@@ -341,13 +339,13 @@ public final class ItemUtil {
                 }
                 int length = cArr.length;
                 if (cArr[length - 3] != 0) {
-                    int i9 = cArr[length - 3] >> 8;
-                    int i10 = cArr[length - 3] & 255;
-                    if (i9 > 0) {
-                        GameUI.chat.addLine("<颜色ffffff>Gia cố điểm" + i9);
+                    int points = cArr[length - 3] >> 8;
+                    int binding = cArr[length - 3] & 255;
+                    if (points > 0) {
+                        GameUI.chat.addLine("<颜色ffffff>Gia cố điểm" + points);
                     }
-                    if (i10 >= 0) {
-                        GameUI.chat.addLine("<颜色ffffff>" + bindingNames[i10]);
+                    if (binding >= 0) {
+                        GameUI.chat.addLine("<颜色ffffff>" + bindingNames[binding]);
                     }
                 }
                 // Durability of 10 or less is shown in red under a different label.
@@ -400,16 +398,13 @@ public final class ItemUtil {
         // types act and return at once.
         switch (b) {
             case 2:
-                if (b == 2) {
-                    // A potion is usable only while both counters are equal. Using one lowers [0],
-                    // which blocks further use until the two match again.
-                    if (Game.hpPotions[0] != Game.hpPotions[1]) {
-                        Game.messages.addMessage("Thuốc làm mát ! ", 16711680);
-                        return false;
-                    }
-                    int[] iArr = Game.hpPotions;
-                    iArr[0] = iArr[0] - 1;
+                // A potion is usable only while both counters are equal. Using one lowers [0],
+                // which blocks further use until the two match again.
+                if (Game.hpPotions[0] != Game.hpPotions[1]) {
+                    Game.messages.addMessage("Thuốc làm mát ! ", 16711680);
+                    return false;
                 }
+                Game.hpPotions[0]--;
                 break;
             case 3:
                 break;
@@ -431,8 +426,7 @@ public final class ItemUtil {
                 Game.messages.addMessage("Thuốc làm mát ! ", 16711680);
                 return false;
             }
-            int[] iArr2 = Game.mpPotions;
-            iArr2[0] = iArr2[0] - 1;
+            Game.mpPotions[0]--;
         }
         Game.itemHandler.apply(playerInfo, 78);
         return true;
@@ -457,7 +451,7 @@ public final class ItemUtil {
     private static byte getStatIndex(int i) {
         // This returns an index into colorNames. Slots outside 0–10 get index 4.
         if (i >= 6 && i <= 10) {
-            return (byte) 0;
+            return 0;
         }
         return (i == 4 || i == 5) ? (byte) 1 : (i == 1 || i == 3) ? (byte) 2 : (i == 2 || i == 0) ? (byte) 3 : (byte) 4;
     }
